@@ -412,7 +412,6 @@ public final class SearchInterface extends Applet implements ActionListener, Run
      * Replaces the whole interface with a single centered message.
      */
     public void fatalError(String s){
-	if(theThread!=null) theThread.stop();
 	if(theSearcher!=null) theSearcher.stop();
 	removeAll();
 	//layout interface for fatal errors
@@ -423,5 +422,7 @@ public final class SearchInterface extends Applet implements ActionListener, Run
 
 	invalidate();
 	validate();
+	// Stopped last: run() calls this on theThread itself, and stop() ends it at once.
+	if(theThread!=null) theThread.stop();
     }
 }

@@ -84,14 +84,13 @@ public final class SiteSearcher extends Searcher implements Runnable {
 			} catch (Exception e) {continue;}	
 
 			// Lowercasing here, once per page, keeps include and exclude terms matched against the
-			// lowercased source.
+			// lowercased source, which findAndOr gets while getTitle keeps the page's own case.
 			if (!caseSensitive) {
-				theSource = theSource.toLowerCase();
 				includeVector = stringVectorToLowerCase(includeVector);
 				excludeVector = stringVectorToLowerCase(excludeVector);
 			}
 
-			if (findAndOr(theSource, includeVector, excludeVector)) {
+			if (findAndOr(caseSensitive ? theSource : theSource.toLowerCase(), includeVector, excludeVector)) {
 
 				// The same URL and title go into two separate URLPage objects, one kept for
 				// searchFinished and one passed to itemFound.
