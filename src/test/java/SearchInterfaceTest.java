@@ -63,7 +63,8 @@ public class SearchInterfaceTest {
 	assertEquals("Help",((Button)field(si,"theHelpButton")).getLabel());
 	Choice mode=(Choice)field(si,"searchChoice");
 	assertEquals(Arrays.asList("Parse search","Fast search"),Arrays.asList(mode.getItem(0),mode.getItem(1)));
-	assertFalse(shownTexts(si).toString(),shownTexts(si).toString().contains("Missing Definition!"));
+	String shown=shownTexts(si).toString();
+	assertFalse(shown,shown.contains("Missing Definition!"));
     }
 
     @Test public void parseSearchListsPagesWhoseTextHoldsTheTerm()throws Exception{
@@ -72,8 +73,7 @@ public class SearchInterfaceTest {
 	assertEquals("Result: 2 pages matching",status(si));
 	assertEquals(Arrays.asList("one.html","two.html"),found(si));
 	// text inside a tag never matches
-	search(si,"hidden");
-	assertEquals(Arrays.asList(),found(si));
+	assertEquals(Arrays.asList(),found(si,"hidden"));
     }
 
     @Test public void fastSearchMatchesTitlesAndKeywordsWithoutFetching()throws Exception{
