@@ -269,8 +269,14 @@ public class SearchInterfaceTest {
     }
 
     /** Types the query, presses Search and returns the result rows once the search has finished. */
-    private List<String> search(final SearchInterface si,String query)throws Exception{
-	((TextField)field(si,"theSearchField")).setText(query);
+    private List<String> search(final SearchInterface si,final String query)throws Exception{
+	final TextField field=(TextField)field(si,"theSearchField");
+	// typed on the event thread, as a user types: setText from another thread can deadlock the X11 peer
+	EventQueue.invokeAndWait(new Runnable(){
+		public void run(){
+		    field.setText(query);
+		}
+	    });
 	act(si,"theSearchButton");
 	waitFor(new Callable<Boolean>(){
 		public Boolean call()throws Exception{
