@@ -66,12 +66,13 @@ public final class AppletHelp extends Frame implements Runnable {
     }
 
     /**
-     * The window appears at once with the loading text. Each call made before run has set loaded
-     * starts another fetch thread.
+     * The window appears at once with the loading text. Only the first call starts the fetch
+     * thread, so two fetches never share theNetTools.
      */
     public void display(){
 	setVisible(true);
 	if(!loaded){
+	    loaded=true;
 	    new Thread(this).start();
 	}
     }

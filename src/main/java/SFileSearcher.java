@@ -17,7 +17,7 @@ public final class SFileSearcher extends Searcher {
     public SFileSearcher(SearchInterface lsi,String data){
 	this.theSearchInterface=lsi;
 	try{
-	    // Parse errors are swallowed, so theSearchVector can stay null.
+	    // A line with fewer than three fields is skipped, so the other lines are kept.
 	    this.theSearchVector=ignoreCommentsToVector(data);
 	}  
 	catch(Exception e){}
@@ -31,7 +31,9 @@ public final class SFileSearcher extends Searcher {
 	
 	while((linein=br.readLine())!=null){
 	    StringTokenizer parser=new StringTokenizer(linein,"|");    
-	    searchVector.addElement(new URLPage(theSearchInterface,parser.nextToken(),parser.nextToken(),parser.nextToken()));
+	    if(parser.countTokens()>=3){
+		searchVector.addElement(new URLPage(theSearchInterface,parser.nextToken(),parser.nextToken(),parser.nextToken()));
+	    }
 	}
 
 	return searchVector;
@@ -59,8 +61,9 @@ public final class SFileSearcher extends Searcher {
 
     /**
      * Every include term must match. A term containing "|" matches if any of its alternatives
-     * does. After that, any matching exclude term rejects the page. An empty term matches every
-     * page, because indexOf("") is 0. With both vectors empty the result is false.
+     * does. After that, any matching exclude term rejects the page. An empty include term matches
+     * every page, because indexOf("") is 0, and an empty exclude term is skipped. With both vectors
+     * empty the result is false.
      */
     private boolean searchSucceeds(Vector incVector,Vector excVector,Object o,boolean matchCase){
 	boolean result=false;
@@ -93,6 +96,7 @@ public final class SFileSearcher extends Searcher {
 	    String test=(String)excVector.elementAt(a);
 	    if(test.length()==0){
 		result=true;
+		continue;
 	    }
 	    if(match(test,o,matchCase)==true){
 		result=false;

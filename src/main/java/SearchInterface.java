@@ -267,6 +267,9 @@ public final class SearchInterface extends Applet implements ActionListener, Run
     }
 
     public void actionPerformed(ActionEvent e){
+	//run() makes theAppletHelp after both searchers: until then search.txt is still loading
+	if(theAppletHelp==null) return;
+
 	//help and stop
 	if(e.getSource()==theHelpButton){
 	    theAppletHelp.display();

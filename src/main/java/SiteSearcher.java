@@ -2,6 +2,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -68,7 +69,7 @@ public final class SiteSearcher extends Searcher implements Runnable {
 				try	{
 					theSource = theNetTools.getStringFromURL(theURL);}
 				catch (OutOfMemoryError E)
-					{	System.out.println("Error: failed to load "+theURL.toString()+" - not enough memory");}
+					{	System.out.println("Error: failed to load "+theURL.toString()+" - not enough memory"); continue;}
 
 				// in case of no HTML content but just text, embed the text in > < so
 				// the searching tokenizers still work.
@@ -110,8 +111,7 @@ public final class SiteSearcher extends Searcher implements Runnable {
 		Vector outVector = new Vector();
 		String line;
 		StringTokenizer st;
-		// A line with no "|" makes nextToken throw NoSuchElementException, which the IOException
-		// catch does not handle.
+		// A line with no "|" makes nextToken throw NoSuchElementException, and the line is skipped.
 		BufferedReader br = new BufferedReader(new StringReader(theString));
 
 		boolean ready = false;
@@ -125,6 +125,7 @@ public final class SiteSearcher extends Searcher implements Runnable {
 				} else {ready = true;}
 
 			} catch (IOException e) {}
+			catch (NoSuchElementException e) {}
 		}
 
 		return outVector;
@@ -210,7 +211,7 @@ public final class SiteSearcher extends Searcher implements Runnable {
 			String currentString = (String) excludeVector.elementAt(j);
 
 			// take out empty searches
-			if  (currentString.length() == 0) {loop=true;}
+			if  (currentString.length() == 0) {loop=true; continue;}
 
 			// if we found anything in exlcude, return FALSE
 			if (subFind(currentString, theSource)) return false;

@@ -77,7 +77,8 @@ public class SearchInterfaceTest {
     }
 
     @Test public void fastSearchMatchesTitlesAndKeywordsWithoutFetching()throws Exception{
-	SearchInterface si=started(site("seeds roses|file:/nowhere/garden.html|The Garden\nbread|file:/nowhere/bread.html|Baking\n"));
+	// a line without the three fields is skipped by both searchers
+	SearchInterface si=started(site("seeds roses|file:/nowhere/garden.html|The Garden\nno fields\nbread|file:/nowhere/bread.html|Baking\n"));
 	((Choice)field(si,"searchChoice")).select(1);
 	assertEquals(Arrays.asList(" > The Garden"),search(si,"roses"));
 	assertEquals(Arrays.asList(" > Baking"),search(si,"baking"));
@@ -170,6 +171,7 @@ public class SearchInterfaceTest {
 	    assertEquals(Arrays.asList("one.html","two.html","three.txt"),found(si,"alpha|gamma"));
 	    assertEquals(Arrays.asList("two.html"),found(si,"+beta +gamma"));
 	    assertEquals(Arrays.asList("two.html"),found(si,"beta -alpha"));
+	    assertEquals(Arrays.asList("two.html"),found(si,"beta - +gamma"));
 	    assertEquals(Arrays.asList("one.html","two.html","three.txt"),found(si,""));
 	    assertEquals(Arrays.asList("one.html","two.html"),found(si,"BETA"));
 	    ((Checkbox)field(si,"caseBox")).setState(true);
