@@ -159,46 +159,46 @@ public final class SearchInterface extends Applet implements ActionListener, Run
 
     // Read colors, logo text, search options & language file from the parameters
     public void readParameters(){
-	Object o=null;
+	String o=null;
 
 	o=getParameter("BACKGROUND");
 	if(o!=null){
-	    theBackgroundColor=parseColor((String)o,theBackgroundColor);
+	    theBackgroundColor=parseColor(o,theBackgroundColor);
 	}
 
 	o=getParameter("FOREGROUND");
 	if(o!=null){
-	    theForegroundColor=parseColor((String)o,theForegroundColor);
+	    theForegroundColor=parseColor(o,theForegroundColor);
 	}
 
 	o=getParameter("LIST_BACKGROUND");
 	if(o!=null){
-	    theListBackgroundColor=parseColor((String)o,theListBackgroundColor);
+	    theListBackgroundColor=parseColor(o,theListBackgroundColor);
 	}
 
 	o=getParameter("LIST_FOREGROUND");
 	if(o!=null){
-	    theListForegroundColor=parseColor((String)o,theListForegroundColor);
+	    theListForegroundColor=parseColor(o,theListForegroundColor);
 	}
 
 	o=getParameter("LABEL_TEXT");
 	if(o!=null){
-	    theLogoText=(String)o;
+	    theLogoText=o;
 	}
 
 	o=getParameter("DISABLE_PARSESEARCH");
-	if(o!=null&&((String)o).equalsIgnoreCase("true")){
+	if(o!=null&&o.equalsIgnoreCase("true")){
 	    parseSearchDisabled=true;
 	}
 
 	o=getParameter("DISABLE_FASTSEARCH");
-	if(o!=null&&((String)o).equalsIgnoreCase("true")){
+	if(o!=null&&o.equalsIgnoreCase("true")){
 	    fastSearchDisabled=true;
 	}
 
 	o=getParameter("LANGUAGE_FILE");
 	if(o!=null){
-	    this.theLanguage=new Language(this,(String)o);
+	    this.theLanguage=new Language(this,o);
 	}
 	else{
 	    this.theLanguage=new Language(this,"english.txt");
@@ -314,8 +314,7 @@ public final class SearchInterface extends Applet implements ActionListener, Run
 	invalidate();
 	validate();
 
-	String name=theLanguage.SEARCHING();
-	theStatusLabel.setText(name);
+	theStatusLabel.setText(theLanguage.SEARCHING());
 
 	theSearcher.search(this,incVector,excVector,matchCase,maxResults);
 
