@@ -52,7 +52,6 @@ public final class SiteSearcher extends Searcher implements Runnable {
 		resultVector = new Vector();
 		theURL = null;
 		theSource = "";
-		String szTemp = "";
 
 		// resultsCount starts at 1 and counts up after each hit, so at most maximumResults pages
 		// are reported.
@@ -95,8 +94,8 @@ public final class SiteSearcher extends Searcher implements Runnable {
 
 				// The same URL and title go into two separate URLPage objects, one kept for
 				// searchFinished and one passed to itemFound.
-				resultVector.addElement( new URLPage(searchInterface, (String)theURLVector.elementAt(i), getTitle(theSource)));
-				searchInterface.itemFound( new URLPage(searchInterface, (String)theURLVector.elementAt(i), getTitle(theSource)));
+				resultVector.addElement( new URLPage(searchInterface, searchCandidate, getTitle(theSource)));
+				searchInterface.itemFound( new URLPage(searchInterface, searchCandidate, getTitle(theSource)));
 				resultsCount++;
 			}
 		}
@@ -179,7 +178,7 @@ public final class SiteSearcher extends Searcher implements Runnable {
 	private boolean findAndOr(String theSource, Vector includeVector,
 		Vector excludeVector) {
 			
-		boolean loop = false;
+		boolean found = false;
 			
 		for (int i = 0; i < includeVector.size(); i++) {
 
@@ -193,16 +192,16 @@ public final class SiteSearcher extends Searcher implements Runnable {
 				while (st.hasMoreTokens() )
 				{	
 				currentString = st.nextToken().trim();
-				loop = subFind(currentString, theSource);
+				found = subFind(currentString, theSource);
 				
-				if (loop == true) break; }
+				if (found == true) break; }
 
 			} 
 			else
-				{loop = subFind(currentString, theSource);}
+				{found = subFind(currentString, theSource);}
 			
 			// found NONE of them, exit and return FALSE
-			if (loop == false) return false;
+			if (found == false) return false;
 							
 			} // end of include vector
 	
@@ -211,14 +210,14 @@ public final class SiteSearcher extends Searcher implements Runnable {
 			String currentString = (String) excludeVector.elementAt(j);
 
 			// take out empty searches
-			if  (currentString.length() == 0) {loop=true; continue;}
+			if  (currentString.length() == 0) {found=true; continue;}
 
 			// if we found anything in exlcude, return FALSE
 			if (subFind(currentString, theSource)) return false;
 
 			} // end of exclude vector
 			
-			return loop;
+			return found;
 
 	}
 
