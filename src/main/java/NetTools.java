@@ -8,7 +8,7 @@ import java.io.StringReader;
 import java.net.URL;
 
 public final class NetTools {//utility class to read a filename from the net and return as string - comments are automatically stripped
-    private URL uRL;
+    private URL url;
     private Object content;
     private BufferedReader input;
     private int nextChar;
@@ -17,8 +17,8 @@ public final class NetTools {//utility class to read a filename from the net and
      * Same as the URL overload, but resolves filename against the applet's document base.
      */
     public String getStringFromURL(Applet applet,String filename)throws Exception{
-	uRL=new URL(  applet.getDocumentBase(),filename);
-	content=uRL.getContent();
+	url=new URL(  applet.getDocumentBase(),filename);
+	content=url.getContent();
 	if(content instanceof InputStream){
 	    nextChar=0;
 	    StringBuffer temp=new StringBuffer();

@@ -73,7 +73,7 @@ public final class SFileSearcher extends Searcher {
 	    if(test.indexOf("|")!=-1){
 		StringTokenizer st=new StringTokenizer(test,"|");
 		while(st.hasMoreTokens()){
-		    String aToken=(String)st.nextToken().trim();
+		    String aToken=st.nextToken().trim();
 		    if(match(aToken,o,matchCase)==true){
 			result=true;
 			break;
