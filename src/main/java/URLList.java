@@ -37,9 +37,8 @@ public final class URLList extends List implements ItemListener {
 		// status.
 		while ((runs < 10) && (!hasdone)) {
 			try {
-				String myString = ((URLPage)theSearchInterface.getURLPageVector().
-					elementAt(theIndex)).getURL();
-				openURL(myString);
+				openURL(((URLPage)theSearchInterface.getURLPageVector().
+					elementAt(theIndex)).getURL());
 				theSearchInterface.setStatus(oldStatus);
 				hasdone = true;
 			} catch (Exception ex) {
@@ -54,8 +53,7 @@ public final class URLList extends List implements ItemListener {
 
 	private void openURL(String inString) throws MalformedURLException {
 
-		URL theURL = null;
-		theURL = new URL(inString);
+		URL theURL = new URL(inString);
 
 		if (theURL != null) {
 			// "_self" replaces the page holding the applet with the chosen document.
