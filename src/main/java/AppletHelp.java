@@ -52,7 +52,7 @@ public final class AppletHelp extends Frame implements Runnable {
 
     /**
      * Resolves help.txt against the applet's document base. Any failure shows the language's
-     * no-help phrase instead. loaded is set even then, so a failed load is not retried.
+     * no-help phrase instead. display has already set loaded, so a failed load is not retried.
      */
     public void run(){
 	try{
@@ -62,7 +62,6 @@ public final class AppletHelp extends Frame implements Runnable {
 	catch(Exception e){
 	    theTextArea.setText(theSearchInterface.theLanguage.NOHELPTXT());
 	}
-	loaded=true;
     }
 
     /**
